@@ -38,12 +38,16 @@ class ClientProxyTest {
     record Seen(String method, String path, String query, Headers headers, String body) {
     }
 
+    /** The status and body the server answers with. */
+    record Reply(int status, String body) {
+    }
+
     private HttpServer server;
 
     private final List<Seen> seen = Collections.synchronizedList(new ArrayList<>());
 
     /** Answers each request with a status and a body; 200 and "ok" unless a test says otherwise. */
-    private Function<Seen, Object[]> answer = s -> new Object[] {200, "ok"};
+    private Function<Seen, Reply> answer = s -> new Reply(200, "ok");
 
     private ClientBean clientBean;
 
@@ -67,15 +71,15 @@ class ClientProxyTest {
                 exchange.getRequestURI().getQuery(), exchange.getRequestHeaders(),
                 new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         seen.add(s);
-        Object[] reply = answer.apply(s);
-        byte[] bytes = ((String) reply[1]).getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders((Integer) reply[0], bytes.length);
+        Reply reply = answer.apply(s);
+        byte[] bytes = reply.body().getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(reply.status(), bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
     }
 
-    /** Sends a "token" header and re-logs in on 401 (the default rule) by taking the token "new". */
+    /** Sends a "token" header and re-logs in on 401 (the default rule) by taking the token "<username>-new". */
     static class TokenHandler extends IClientReqHandler<String> {
         String token = "old";
         final boolean loginSucceeds;
@@ -114,7 +118,7 @@ class ClientProxyTest {
 
     @Test
     void errorStatusComesBackAsResponse() {
-        answer = s -> new Object[] {500, "boom"};
+        answer = s -> new Reply(500, "boom");
         ResponseEntity<String> response = ClientProxy.get(clientBean).uri("fail").execute();
         assertEquals(HttpStatus.INTERNAL_SERVER_ERROR, response.getStatusCode());
         assertEquals("boom", response.getBody());
@@ -135,7 +139,7 @@ class ClientProxyTest {
 
     @Test
     void reLoginRetriesOnceWithNewHeader() {
-        answer = s -> "admin-new".equals(s.headers().getFirst("token")) ? new Object[] {200, "data"} : new Object[] {401, "no"};
+        answer = s -> "admin-new".equals(s.headers().getFirst("token")) ? new Reply(200, "data") : new Reply(401, "no");
         TokenHandler handler = new TokenHandler(true);
 
         ResponseEntity<String> response = ClientProxy.get(clientBean).uri("list").clientReqHandler(handler).execute();
@@ -147,7 +151,7 @@ class ClientProxyTest {
 
     @Test
     void reLoginNeededAgainOnRetryFails() {
-        answer = s -> new Object[] {401, "no"};
+        answer = s -> new Reply(401, "no");
         TokenHandler handler = new TokenHandler(true);
 
         assertThrows(RetryClientException.class,
@@ -157,7 +161,7 @@ class ClientProxyTest {
 
     @Test
     void failedReLoginReturnsFirstAnswerWithoutRetry() {
-        answer = s -> new Object[] {401, "no"};
+        answer = s -> new Reply(401, "no");
         TokenHandler handler = new TokenHandler(false);
 
         ResponseEntity<String> response = ClientProxy.get(clientBean).uri("list").clientReqHandler(handler).execute();

@@ -25,7 +25,12 @@ public class ClientProxy {
 
     private IClientReqHandler clientReqHandler;
 
-    private IClient iClient = new HttpClientClient();
+    /**
+     * One pooled client shared by every proxy that is not given its own.
+     */
+    private static final IClient DEFAULT_CLIENT = new HttpClientClient();
+
+    private IClient iClient = DEFAULT_CLIENT;
 
     private ClientProxy() {
     }

@@ -35,7 +35,7 @@ import org.springframework.http.ResponseEntity;
 class ClientProxyTest {
 
     /** What the server saw of one request. */
-    record Seen(String method, String path, String query, Headers headers, String body) {
+    record Seen(String method, String path, String query, Headers headers, String body, int clientPort) {
     }
 
     /** The status and body the server answers with. */
@@ -69,7 +69,8 @@ class ClientProxyTest {
     private void handle(HttpExchange exchange) throws IOException {
         Seen s = new Seen(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
                 exchange.getRequestURI().getQuery(), exchange.getRequestHeaders(),
-                new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8),
+                exchange.getRemoteAddress().getPort());
         seen.add(s);
         Reply reply = answer.apply(s);
         byte[] bytes = reply.body().getBytes(StandardCharsets.UTF_8);
@@ -114,6 +115,13 @@ class ClientProxyTest {
         assertEquals("/api/items", s.path());
         assertEquals("id=5", s.query());
         assertEquals("t1", s.headers().getFirst("X-Trace"));
+    }
+
+    @Test
+    void proxiesShareOnePooledConnection() {
+        ClientProxy.get(clientBean).uri("a").execute();
+        ClientProxy.get(clientBean).uri("b").execute();
+        assertEquals(seen.get(0).clientPort(), seen.get(1).clientPort());
     }
 
     @Test
@@ -185,5 +193,6 @@ class ClientProxyTest {
         assertThrows(RuntimeException.class, () -> ComUtil.url("", "a"));
         assertThrows(RuntimeException.class, () -> ComUtil.url("http://h", null));
         assertEquals("admin:000000", ComUtil.decodeBasic(ComUtil.encoderBasic("admin", "000000")));
+        assertEquals("admin:000000", ComUtil.decodeBasic("Basic " + ComUtil.encoderBasic("admin", "000000")));
     }
 }

@@ -41,6 +41,10 @@ public class HttpClientClient extends AbstractClient {
 
     @Override
     protected void doInit() {
+        // The constructor has already built it when Spring calls afterPropertiesSet.
+        if (this.restTemplate != null) {
+            return;
+        }
         super.doInit();
         HttpComponentsClientHttpRequestFactory clientHttpRequestFactory = new HttpComponentsClientHttpRequestFactory(httpClient());
         this.restTemplate = new RestTemplate(clientHttpRequestFactory);

@@ -28,9 +28,9 @@ public class TestIClientReqHandler extends IClientReqHandler<String> {
 
     @Override
     public boolean isReLogin(ResponseEntity<String> response) {
-        // Expects a JSON body; only a code field equal to 70004 asks for re-login.
+        // Expects a JSON body; only a code field equal to 70004 asks for re-login. An empty body does not.
         JSONObject jsonObject = JSONObject.parseObject(response.getBody());
-        if (StringUtils.equals(jsonObject.getString("code"),"70004")) {
+        if (jsonObject != null && StringUtils.equals(jsonObject.getString("code"),"70004")) {
             return true;
         }
         return false;

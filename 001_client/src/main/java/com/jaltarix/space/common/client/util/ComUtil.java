@@ -19,9 +19,9 @@ public class ComUtil {
      * 解码登陆参数
      */
     public static String decodeBasic(String authorization) {
-        String decodeAuthorization = new String(Base64.getDecoder().decode(authorization));
+        authorization = authorization.replace("Basic ", "");
+        String decodeAuthorization = new String(Base64.getDecoder().decode(authorization), StandardCharsets.UTF_8);
         if (null != decodeAuthorization && !decodeAuthorization.isEmpty()) {
-            decodeAuthorization = decodeAuthorization.replace("Basic ", "");
             return decodeAuthorization;
         }
         return null;

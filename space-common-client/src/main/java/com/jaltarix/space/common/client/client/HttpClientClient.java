@@ -10,7 +10,6 @@ import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.socket.ConnectionSocketFactory;
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
-import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.slf4j.Logger;
@@ -86,10 +85,9 @@ public class HttpClientClient extends AbstractClient {
                                                    .setConnectTimeout(10000)
                                                    .setConnectionRequestTimeout(10000)
                                                    .build();
-        CloseableHttpClient closeableHttpClient = HttpClientBuilder.create()
-                                                                   .setConnectionManager(connectionManager)
-                                                                   .setDefaultRequestConfig(requestConfig)
-                                                                   .build();
-        return closeableHttpClient;
+        return HttpClientBuilder.create()
+                                .setConnectionManager(connectionManager)
+                                .setDefaultRequestConfig(requestConfig)
+                                .build();
     }
 }

@@ -31,7 +31,7 @@ public class RetryClient {
         retryTemplate.setBackOffPolicy(new ExponentialBackOffPolicy());
         // Two attempts in total: the first call plus one retry. Only ReAuthorizedException is
         // retried. The default exponential backoff waits 100 ms before the retry.
-        SimpleRetryPolicy retryPolicy = new SimpleRetryPolicy(2, Collections.<Class<? extends Throwable>, Boolean>singletonMap(ReAuthorizedException.class, true));
+        SimpleRetryPolicy retryPolicy = new SimpleRetryPolicy(2, Collections.singletonMap(ReAuthorizedException.class, true));
         retryTemplate.setRetryPolicy(retryPolicy);
     }
 
@@ -53,7 +53,7 @@ public class RetryClient {
 
         // The callback runs on the calling thread, so the ClientBean in ClientBeanContext is still
         // visible to every attempt.
-        ResponseEntity<T> responseEntity = retryTemplate.execute(new RetryCallback<ResponseEntity<T>, ReAuthorizedException>() {
+        return retryTemplate.execute(new RetryCallback<ResponseEntity<T>, ReAuthorizedException>() {
             @Override
             public ResponseEntity<T> doWithRetry(RetryContext retryContext) throws ReAuthorizedException {
 
@@ -74,7 +74,5 @@ public class RetryClient {
                 throw new RetryClientException(retryContext.getLastThrowable().getMessage());
             }
         });
-
-        return responseEntity;
     }
 }

@@ -11,8 +11,7 @@ public class ComUtil {
     public static String encoderBasic(String userName, String password) {
         // Example: admin and 000000 give admin:000000 before encoding.
         String message = userName + ":" + password;
-        String encode = Base64.getEncoder().encodeToString(message.getBytes(StandardCharsets.UTF_8));
-        return encode;
+        return Base64.getEncoder().encodeToString(message.getBytes(StandardCharsets.UTF_8));
     }
 
     /**

@@ -1,10 +1,10 @@
 package com.jaltarix.space.common.client;
 
 public class ClientBeanContext {
-    private static final InheritableThreadLocal<ClientBean> CLIENTBEAN = new InheritableThreadLocal<>();
+    private static final InheritableThreadLocal<ClientBean> CLIENT_BEAN = new InheritableThreadLocal<>();
 
-    public static boolean set(ClientBean clientbean) {
-        CLIENTBEAN.set(clientbean);
+    public static boolean set(ClientBean clientBean) {
+        CLIENT_BEAN.set(clientBean);
         return true;
     }
 
@@ -13,10 +13,10 @@ public class ClientBeanContext {
      * until clear() is called.
      */
     public static ClientBean get() {
-        return CLIENTBEAN.get();
+        return CLIENT_BEAN.get();
     }
 
     public static void clear() {
-        CLIENTBEAN.remove();
+        CLIENT_BEAN.remove();
     }
 }

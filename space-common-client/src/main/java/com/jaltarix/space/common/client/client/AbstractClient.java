@@ -147,9 +147,8 @@ public abstract class AbstractClient implements IClient, InitializingBean {
 	 *
 	 * @param path
 	 * @param statusCode
-	 * @param <T>
 	 */
-	private <T> void printResLog(String path, String statusCode) {
+	private void printResLog(String path, String statusCode) {
 		log.info("请求结果：[{}], [{}]", path, statusCode);
 	}
 }
